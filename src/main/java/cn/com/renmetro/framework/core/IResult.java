@@ -1,0 +1,7 @@
+package cn.com.renmetro.framework.core;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IResult {
+}
