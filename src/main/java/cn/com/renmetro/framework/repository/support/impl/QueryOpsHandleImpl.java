@@ -36,12 +36,12 @@ public class QueryOpsHandleImpl implements QueryOpsHandle {
         keys.forEach(key -> {
             // "\\.".substring(1) is ".", so this checks for a literal dot.
             if (StrUtil.isNotEmpty(key) && key.contains("\\.".substring("\\.".length() - 1))) {
-                // split takes a regex, hence the escaped dot. "EQ.name" gives operator "EQ" and
-                // column "name". Keys with more dots, like "a.b.c", are skipped.
+                // split takes a regex, hence the escaped dot. "name.EQ" gives column "name" and
+                // operator "EQ". Keys with more dots, like "a.b.c", are skipped.
                 String[] array = key.split("\\.");
                 if (2 == array.length) {
-                    String ops = array[0];
-                    String columnName = array[1];
+                    String columnName = array[0];
+                    String ops = array[1];
                     Object columnValue = cloneContext.get(key);
 
                     // 替换成新的key
