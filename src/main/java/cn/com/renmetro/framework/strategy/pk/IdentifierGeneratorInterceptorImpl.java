@@ -13,6 +13,7 @@ import javax.persistence.Id;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
 
 /**
  * <p>IdentifierGeneratorInterceptorImpl</p>
@@ -20,6 +21,7 @@ import org.slf4j.LoggerFactory;
  * ID 生成器拦截器实现
  * </p>
  */
+@Component
 public class IdentifierGeneratorInterceptorImpl implements IdentifierGeneratorInterceptor {
     private static final Logger log = LoggerFactory.getLogger(IdentifierGeneratorInterceptorImpl.class);
 
