@@ -117,8 +117,9 @@ public class ServiceImpl<T extends IEntity, ID extends Serializable> implements 
 
     @Override
     public List<T> findAll(QueryBuilder<T> queryBuilder) {
+        Specification<T> spec = queryBuilder.getSpecification();
         Sort sort = queryBuilder.getSort();
-        return sort == null ? repository.findAll(queryBuilder.getSpecification()) : repository.findAll(queryBuilder.getSpecification(), sort);
+        return sort == null ? repository.findAll(spec) : repository.findAll(spec, sort);
     }
 
     /**
