@@ -54,7 +54,7 @@ public class ServiceImpl<T extends IEntity, ID extends Serializable> implements 
     @Transactional(rollbackFor = Exception.class)
     public List<T> deleteByIds(Iterable<ID> ids) {
         List<T> list = repository.findAllById(ids);
-        repository.deleteAllInBatch(list);
+        this.deleteInBatch(list);
         return list;
     }
 
