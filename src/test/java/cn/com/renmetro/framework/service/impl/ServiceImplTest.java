@@ -72,6 +72,7 @@ class ServiceImplTest {
     void filtersByRequestOperators() {
         assertEquals(List.of("Spring Data JPA"), find("title.LIKE", "Spring", "price.BETWEEN", new String[]{"40", "50"}));
         assertEquals(List.of("Spring in Action", "Groovy Basics"), find("price.IN", new String[]{"59", "39"}, "_desc", "price"));
+        assertEquals(List.of("Spring Data JPA", "Spring in Action"), find("price.NOT_IN", "39", "_asc", "price"));
         assertEquals(List.of("Groovy Basics"), find("publishDate.LT", "2021-01-01", "title.LIKE_RIGHT", "Basics"));
         assertEquals(List.of("Spring in Action"), find("price.GE", "50", "title.NOT_NULL", "", "title.NE", "x"));
         assertEquals(List.of("Groovy Basics", "Spring Data JPA"),

@@ -55,8 +55,8 @@ public class ConvertValueImpl implements ConvertValue {
                             .queryOps(ops)
                             .build();
                 break;
-            // A scalar input becomes {value, null}, so endValue is null. A one-element array
-            // throws ArrayIndexOutOfBoundsException on values[1].
+            // A scalar input or a one-element array throws ArrayIndexOutOfBoundsException on
+            // values[1].
             case BETWEEN: case NOT_BETWEEN:
                 predicateValue = PredicateValue.builder()
                             .queryColumnType(queryColumnType)
@@ -65,8 +65,7 @@ public class ConvertValueImpl implements ConvertValue {
                             .endValue(values[1])
                             .build();
                 break;
-            // The whole converted array is used. A scalar 5 yields {5, null} because of the
-            // two-slot default below.
+            // The whole converted array is used. A scalar 5 yields {5}.
             case IN: case NOT_IN:
                 predicateValue = PredicateValue.builder()
                             .queryColumnType(queryColumnType)
@@ -86,9 +85,9 @@ public class ConvertValueImpl implements ConvertValue {
     }
 
     private Comparable[] getComparableValues(Object value, ColumnType queryColumnType, QueryOps ops) {
-        // The two-slot default holds a scalar in slot 0 with slot 1 null. An Object[] input
-        // replaces it with its own length.
-        Object[] objectValues = new Object[2];
+        // The one-slot default holds a scalar. An Object[] input replaces it with its own
+        // length.
+        Object[] objectValues = new Object[1];
 
         if (ops != QueryOps.NULL && ops != QueryOps.NOT_NULL) {
 
@@ -195,8 +194,7 @@ public class ConvertValueImpl implements ConvertValue {
                         if (o == null) {
                             values[i] = null;
                         } else {
-                            // Unparsable text does not throw here: getDateValue returns null, so
-                            // the slot silently becomes null.
+                            // Unparsable text throws from getDateValue.
                             values[i] = getDateValue(o);
                         }
                     }
@@ -207,8 +205,7 @@ public class ConvertValueImpl implements ConvertValue {
                         if (o == null) {
                             values[i] = null;
                         } else {
-                            // Conversion failures are logged and turn into null instead of
-                            // propagating.
+                            // Unparsable text throws from getDateValue before the conversion.
                             values[i] = getLocalTimeValue(getDateValue(o));
                         }
                     }
@@ -265,28 +262,28 @@ public class ConvertValueImpl implements ConvertValue {
     private Date getDateValue(Object oValue) {
 
         // Date instances, including subclasses, pass through unchanged. Other values are parsed
-        // from toString() with three patterns in order: seconds, date only, then milliseconds.
+        // from toString() with three patterns in order: milliseconds, seconds, then date only.
         if (oValue != null) {
             if (oValue instanceof Date) {
                 return (Date) oValue;
             } else {
                 String value = oValue.toString();
                 try {
-                    return DateUtil.parse(value, "yyyy-MM-dd HH:mm:ss");
+                    return DateUtil.parse(value, "yyyy-MM-dd HH:mm:ss.SSS");
                 } catch (Exception e1) {
                     // The first failure is only a warning because the next pattern may still
                     // match.
-                    log.warn("{} -> 转型(Date)失败, 类型：{}, 错误信息：{}", value, "yyyy-MM-dd HH:mm:ss", e1);
+                    log.warn("{} -> 转型(Date)失败, 类型：{}, 错误信息：{}", value, "yyyy-MM-dd HH:mm:ss.SSS", e1);
                     try { // 再次尝试
-                        return DateUtil.parse(value, "yyyy-MM-dd");
+                        return DateUtil.parse(value, "yyyy-MM-dd HH:mm:ss");
                     } catch (Exception e2) {
-                        log.warn("{} -> 转型(Date)失败, 类型：{}, 错误信息：{}", value, "yyyy-MM-dd", e2);
+                        log.warn("{} -> 转型(Date)失败, 类型：{}, 错误信息：{}", value, "yyyy-MM-dd HH:mm:ss", e2);
                         try { // 再次尝试
-                            return DateUtil.parse(value, "yyyy-MM-dd HH:mm:ss.SSS");
+                            return DateUtil.parse(value, "yyyy-MM-dd");
                         }catch (Exception e3) {
-                            // After all three patterns fail, the error is logged and null is
-                            // returned.
-                            log.error(String.format("%s -> 尝试最后转型(Date)失败, 已尝试[%s, %s], 类型：%s, 错误信息：%s", value, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss.SSS", e3));
+                            // After all three patterns fail, the error is logged and thrown.
+                            log.error(String.format("%s -> 尝试最后转型(Date)失败, 已尝试[%s, %s], 类型：%s, 错误信息：%s", value, "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", e3));
+                            throw new RuntimeException(String.format("%s -> 转型(Date)失败", value), e3);
                         }
 
                     }

@@ -45,8 +45,7 @@ public class PredicateValue implements Serializable {
      */
     private Comparable startValue;
     /**
-     * End bound paired with startValue for BETWEEN and NOT_BETWEEN. It is null when a single
-     * non-array value was given.
+     * End bound paired with startValue for BETWEEN and NOT_BETWEEN.
      */
     private Comparable endValue;
 

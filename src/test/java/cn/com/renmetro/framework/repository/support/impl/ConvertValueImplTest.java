@@ -11,7 +11,6 @@ import java.time.LocalDate;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class ConvertValueImplTest {
@@ -29,9 +28,9 @@ class ConvertValueImplTest {
     }
 
     @Test
-    void refusesNullAndDropsBadDates() {
+    void refusesNullAndBadDates() {
         assertThrows(IllegalArgumentException.class, () -> convert.getValue(null, ColumnType.STRING, QueryOps.EQ));
-        assertNull(convert.getValue("not a date", ColumnType.DATE, QueryOps.EQ).getValue());
+        assertThrows(RuntimeException.class, () -> convert.getValue("not a date", ColumnType.DATE, QueryOps.EQ));
     }
 
     static class Sample {
