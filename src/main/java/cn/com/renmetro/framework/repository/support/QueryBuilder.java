@@ -263,6 +263,7 @@ public class QueryBuilder<T> {
                     && context.containsKey(Parameter.PAGE_SIZE)) {
                 page = Integer.valueOf(context.get(QueryOps.Parameter.PAGE_CURRENT).toString()) - 1;
                 size = Integer.valueOf(context.get(QueryOps.Parameter.PAGE_SIZE).toString());
+                Assert.isTrue(page >= 0 && size > 0, "分页参数必须大于0");
             }
         }
         catch (Exception e) {
@@ -310,8 +311,8 @@ public class QueryBuilder<T> {
     }
 
     /**
-     * A column whose predicate cannot be built is logged and dropped, so one bad column widens the
-     * query instead of failing it.
+     * A column whose predicate cannot be built is logged and fails the query, so one bad column
+     * never widens it.
      */
     private List<Predicate> getPredicates(CriteriaBuilder cb, Root<T> root) {
         List<Predicate> list = Lists.newArrayList();
@@ -322,6 +323,7 @@ public class QueryBuilder<T> {
                 list.add(predicate);
             } catch (Exception e) {
                 log.warn("未能获取到查询条件, 相关参数信息：[colName = {}, QueryOps = {}]", k, v);
+                throw new RuntimeException(String.format("未能获取到查询条件, 相关参数信息：[colName = %s, QueryOps = %s], 错误信息：%s", k, v, e.getMessage()), e);
             }
         });
         return list;

@@ -80,10 +80,10 @@ class ServiceImplTest {
     }
 
     @Test
-    void droppedKeysLeaveQueryUnfiltered() {
-        // 未知操作符只记录日志; 无法转换的值使该列条件被丢弃
-        assertEquals(3, find("title.FOO", "Spring").size());
-        assertEquals(3, find("price.EQ", "abc").size());
+    void badKeysFailTheQuery() {
+        // 未知操作符或无法转换的值使查询失败, 不丢弃该列条件
+        assertThrows(RuntimeException.class, () -> find("title.FOO", "Spring"));
+        assertThrows(RuntimeException.class, () -> find("price.EQ", "abc"));
     }
 
     @Test

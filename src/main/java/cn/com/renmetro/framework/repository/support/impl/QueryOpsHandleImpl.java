@@ -47,12 +47,13 @@ public class QueryOpsHandleImpl implements QueryOpsHandle {
                     // 替换成新的key
                     context.put(columnName, columnValue);
                     try {
-                        // An unknown operator is logged and skipped, but the value has already
-                        // been copied under the plain column name.
+                        // An unknown operator is logged and rethrown, so the query fails instead
+                        // of dropping or loosening the filter.
                         QueryOps queryOps = QueryOps.findQueryOps(ops);
                         columnQueryOps.put(columnName, queryOps);
                     } catch (Exception e) {
                         log.error("获取查询操作符发生异常, 错误信息：{}", e.getMessage());
+                        throw e;
                     }
                 }
             }
