@@ -64,8 +64,11 @@ public abstract class JavaSourceManager {
             }
 
             return clazz;
+        } catch (IllegalArgumentException e) {
+            // loadClass refuses an empty source, and the refusal reaches the caller.
+            throw e;
         } catch (Exception e) {
-            // Any failure, such as an unknown algorithm or a compile error, falls back to
+            // Any other failure, such as an unknown algorithm or a compile error, falls back to
             // compiling without caching. A compile error is therefore raised again from here.
             return groovyClassLoader.parseClass(codeSource);
         }

@@ -80,9 +80,9 @@ public class SortHelper {
                             // backed by that array.
                             columnNames = Arrays.asList((String[]) asc);
                         } else {
-                            // Any other value is split on commas with no trimming, so "name,age"
-                            // gives ["name", "age"] and "name, age" gives ["name", " age"].
-                            columnNames = Arrays.asList(asc.toString().split(","));
+                            // Any other value is split on commas and the spaces around them, so
+                            // "name,age" and "name, age" both give ["name", "age"].
+                            columnNames = Arrays.asList(asc.toString().split("\\s*,\\s*"));
                         }
                     }
                 }
@@ -94,7 +94,7 @@ public class SortHelper {
                         if (desc instanceof String[]) {
                             columnNames = Arrays.asList((String[]) desc);
                         } else {
-                            columnNames = Arrays.asList(desc.toString().split(","));
+                            columnNames = Arrays.asList(desc.toString().split("\\s*,\\s*"));
                         }
                     }
                 }
