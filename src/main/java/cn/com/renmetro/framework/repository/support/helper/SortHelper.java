@@ -1,5 +1,6 @@
 package cn.com.renmetro.framework.repository.support.helper;
 
+import cn.com.renmetro.framework.repository.support.QueryOps;
 import cn.hutool.core.collection.CollectionUtil;
 import cn.hutool.core.lang.Assert;
 import cn.hutool.core.util.ArrayUtil;
@@ -72,8 +73,8 @@ public class SortHelper {
         List<String> columnNames = Lists.newArrayList();
         switch (type) {
             case ASC:
-                if (context.containsKey("_asc")) {
-                    Object asc = context.get("_asc");
+                if (context.containsKey(QueryOps.Parameter.SORTER_ASC)) {
+                    Object asc = context.get(QueryOps.Parameter.SORTER_ASC);
                     if (asc != null) {
                         if (asc instanceof String[]) {
                             // A String[] is used as is, and the returned list is fixed-size and
@@ -88,8 +89,8 @@ public class SortHelper {
                 }
                 break;
             case DESC:
-                if (context.containsKey("_desc")) {
-                    Object desc = context.get("_desc");
+                if (context.containsKey(QueryOps.Parameter.SORTER_DESC)) {
+                    Object desc = context.get(QueryOps.Parameter.SORTER_DESC);
                     if (desc != null) {
                         if (desc instanceof String[]) {
                             columnNames = Arrays.asList((String[]) desc);

@@ -30,15 +30,14 @@ public class QueryOpsHandleImpl implements QueryOpsHandle {
 
         // Iterates over a copy because the loop adds keys to context, and adding to a map while
         // iterating its own key set can throw ConcurrentModificationException.
-        Map<String, Object> cloneContext = (Map) ObjectUtil.clone(context);
+        Map<String, Object> cloneContext = ObjectUtil.clone(context);
 
         Set<String> keys = cloneContext.keySet();
         keys.forEach(key -> {
-            // "\\.".substring(1) is ".", so this checks for a literal dot.
-            if (StrUtil.isNotEmpty(key) && key.contains("\\.".substring("\\.".length() - 1))) {
+            if (StrUtil.isNotEmpty(key) && key.contains(".")) {
                 // split takes a regex, hence the escaped dot. "name.EQ" gives column "name" and
                 // operator "EQ". Keys with more dots, like "a.b.c", are skipped.
-                String[] array = key.split("\\.");
+                String[] array = key.split(QueryOps.Parameter.OPS_PARAMETER_SPLIT);
                 if (2 == array.length) {
                     String columnName = array[0];
                     String ops = array[1];
