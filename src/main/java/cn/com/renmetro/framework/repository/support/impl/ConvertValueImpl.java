@@ -1,5 +1,6 @@
 package cn.com.renmetro.framework.repository.support.impl;
 
+import cn.com.renmetro.framework.entity.IEntity;
 import cn.com.renmetro.framework.repository.support.ColumnType;
 import cn.com.renmetro.framework.repository.support.ConvertValue;
 import cn.com.renmetro.framework.repository.support.QueryOps;
@@ -80,7 +81,7 @@ public class ConvertValueImpl implements ConvertValue {
         return predicateValue;
     }
 
-    private Comparable[] getValue(int length) {
+    private Comparable[] newComparableValues(int length) {
         return new Comparable[length];
     }
 
@@ -99,7 +100,7 @@ public class ConvertValueImpl implements ConvertValue {
                 objectValues[0] = value;
             }
 
-            Comparable[] values = getValue(objectValues.length);
+            Comparable[] values = newComparableValues(objectValues.length);
             // Elements are converted one by one and null stays null. Numeric parsing throws
             // NumberFormatException on bad text, e.g. "12.5" for INTEGER or "200" for BYTE.
             switch (queryColumnType) {
@@ -249,7 +250,7 @@ public class ConvertValueImpl implements ConvertValue {
         }
 
         // NULL and NOT_NULL get two null slots, which getValue never reads.
-        return getValue(2);
+        return newComparableValues(2);
 
     }
 
@@ -269,20 +270,20 @@ public class ConvertValueImpl implements ConvertValue {
             } else {
                 String value = oValue.toString();
                 try {
-                    return DateUtil.parse(value, "yyyy-MM-dd HH:mm:ss.SSS");
+                    return DateUtil.parse(value, IEntity.DATETIME_FORMAT_FULL);
                 } catch (Exception e1) {
                     // The first failure is only a warning because the next pattern may still
                     // match.
-                    log.warn("{} -> 转型(Date)失败, 类型：{}, 错误信息：{}", value, "yyyy-MM-dd HH:mm:ss.SSS", e1);
+                    log.warn("{} -> 转型(Date)失败, 类型：{}, 错误信息：{}", value, IEntity.DATETIME_FORMAT_FULL, e1);
                     try { // 再次尝试
-                        return DateUtil.parse(value, "yyyy-MM-dd HH:mm:ss");
+                        return DateUtil.parse(value, IEntity.DATETIME_FORMAT);
                     } catch (Exception e2) {
-                        log.warn("{} -> 转型(Date)失败, 类型：{}, 错误信息：{}", value, "yyyy-MM-dd HH:mm:ss", e2);
+                        log.warn("{} -> 转型(Date)失败, 类型：{}, 错误信息：{}", value, IEntity.DATETIME_FORMAT, e2);
                         try { // 再次尝试
-                            return DateUtil.parse(value, "yyyy-MM-dd");
+                            return DateUtil.parse(value, IEntity.DATE_FORMAT);
                         }catch (Exception e3) {
                             // After all three patterns fail, the error is logged and thrown.
-                            log.error(String.format("%s -> 尝试最后转型(Date)失败, 已尝试[%s, %s], 类型：%s, 错误信息：%s", value, "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", e3));
+                            log.error(String.format("%s -> 尝试最后转型(Date)失败, 已尝试[%s, %s], 类型：%s, 错误信息：%s", value, IEntity.DATETIME_FORMAT_FULL, IEntity.DATETIME_FORMAT, IEntity.DATE_FORMAT, e3));
                             throw new RuntimeException(String.format("%s -> 转型(Date)失败", value), e3);
                         }
 
