@@ -74,7 +74,7 @@ public abstract class AbstractController<T> {
      */
     protected String getSuffix(String name, String lastSplit) {
         Assert.isFalse(StrUtil.isEmpty(lastSplit), "最后一个分隔符不能为空");
-        String suffix = new String();
+        String suffix = "";
         if (StrUtil.isNotEmpty(name)) {
             int index = name.lastIndexOf(lastSplit);
             if (index != -1) {

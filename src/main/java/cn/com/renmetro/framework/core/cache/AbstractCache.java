@@ -104,8 +104,7 @@ public abstract class AbstractCache implements ICache {
             Cache cache = this.get(cacheName);
             // The stored value must be a List, or Spring's typed get throws. Returns null when the
             // key is absent.
-            List<T> values = cache.get(key, List.class);
-            return values;
+            return cache.get(key, List.class);
         } finally {
             lock.unlock();
         }

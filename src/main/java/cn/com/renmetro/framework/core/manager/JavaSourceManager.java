@@ -33,8 +33,7 @@ public abstract class JavaSourceManager {
      */
     public Class<?> loadClass(String codeSource) throws Exception {
         if (StrUtil.isNotEmpty(codeSource)) {
-            Class<?> clazz = this.groovyClassLoader.parseClass(codeSource);
-            return clazz;
+            return this.groovyClassLoader.parseClass(codeSource);
         }
         throw new IllegalArgumentException(">>>>>>>>>>>>>>>>> java-source-manager, load class error, 源代码不存在");
     }

@@ -382,9 +382,7 @@ public class QueryBuilder<T> {
                     Predicate[] predicates = new Predicate[values.length];
         
                     for (int i = 0; i < values.length; i++) {
-                        Object v = values[i];
-                        Predicate equal = cb.equal(path, v);
-                        predicates[i] = equal;
+                        predicates[i] = cb.equal(path, values[i]);
                     }
                     return cb.or(predicates);
                 } else {
@@ -410,7 +408,7 @@ public class QueryBuilder<T> {
             // this branch.
             default:
                 log.warn("参数类型错误：暂不支持的 {} 类型", ops);
-                throw new RuntimeException(String.format("没有找到合适的查询操作符"));
+                throw new RuntimeException("没有找到合适的查询操作符");
         }
     }
     

@@ -40,7 +40,7 @@ public class IdentifierGeneratorInterceptorImpl implements IdentifierGeneratorIn
                     Field pkF = ids.stream().findFirst().get();
                     Object value = ReflectUtil.getFieldValue(entity, pkF);
                     // A value that is not Serializable is treated as absent.
-                    if (value != null && value instanceof Serializable) {
+                    if (value instanceof Serializable) {
                         return (Serializable) value;
                     }
                 } else {

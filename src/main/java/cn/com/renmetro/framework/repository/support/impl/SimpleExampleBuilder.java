@@ -36,8 +36,7 @@ public class SimpleExampleBuilder<S extends IEntity> implements ExampleBuilder {
             // later.
             S s = (S) buildEntity(entity, context);
             ExampleMatcher matcher = buildExampleMatcher(columnQueryOps);
-            Example<S> example = Example.of(s, matcher);
-            return example;
+            return Example.of(s, matcher);
         }
 
         return null;
